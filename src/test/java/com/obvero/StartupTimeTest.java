@@ -46,7 +46,8 @@ public class StartupTimeTest {
 
         long elapsed = StartupTime.getInstance().getElapsedTimeSinceProcessStartMs();
 
+        // The JVM counts its start from the boot time in whole seconds, so its age runs up to 1 s over.
         Instant processStart = ProcessHandle.current().info().startInstant().orElseThrow();
-        assertEquals(Duration.between(processStart, Instant.now()).toMillis(), elapsed, 500);
+        assertEquals(Duration.between(processStart, Instant.now()).toMillis() - 500, elapsed, 600);
     }
 }
