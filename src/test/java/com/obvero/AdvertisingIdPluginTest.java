@@ -78,10 +78,12 @@ public class AdvertisingIdPluginTest {
 
     /** The lookup answers from a worker thread; waits for its UnitySendMessage log line. */
     static String awaitUnityMessage() throws InterruptedException {
-        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("Unity").stream().noneMatch(l -> l.msg.startsWith("AdvertisingIdPluginCallback.")); i++) {
+        for (int i = 0; i < 500; i++) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+                if (item.msg.startsWith("AdvertisingIdPluginCallback.")) return item.msg;
+            }
             Thread.sleep(10);
         }
-        return ShadowLog.getLogsForTag("Unity").stream().filter(l -> l.msg.startsWith("AdvertisingIdPluginCallback."))
-                .map(l -> l.msg).findFirst().orElse(null);
+        return null;
     }
 }
