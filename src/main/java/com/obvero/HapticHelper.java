@@ -55,7 +55,7 @@ public class HapticHelper extends VersionedHapticHelper {
     @Override
     public void stopVibrating()
     {
-        vibrator.cancel();
+        if (vibrator != null) vibrator.cancel();
     }
 
     @Override
@@ -142,12 +142,12 @@ public class HapticHelper extends VersionedHapticHelper {
                 break;
             case 1: // Medium
             case 2: // Strong
+            case 4: // Success
                 view.performHapticFeedback(HapticFeedbackConstants.CONFIRM);
                 break;
             case 3: // Heavy
                 vibrator.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_HEAVY_CLICK));
                 break;
-            case 4: // Success
             case 5: // Warning
             case 6: // Error
                 view.performHapticFeedback(HapticFeedbackConstants.REJECT);

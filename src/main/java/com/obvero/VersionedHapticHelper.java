@@ -80,6 +80,6 @@ public abstract class VersionedHapticHelper {
          * Cancels any running one-shot or pattern.
          */
         public void stopVibrating() {
-        vibrator.cancel();
+        if (vibrator != null) vibrator.cancel();
     }
 }

@@ -175,5 +175,20 @@ public class HapticHelperTest {
         helper.registerShape(new long[]{0, 50}, null);
         helper.triggerShape(1);
         assertFalse(vibrator.isVibrating());
+
+        UnityPlayer.currentActivity = Robolectric.buildActivity(NoVibratorActivity.class).setup().get();
+        for (int level : new int[]{DEVICE_SDK, 25}) {
+            sdk(level);
+            VersionedHapticHelper none = VersionedHapticHelper.newInstance();
+            assertFalse(none.hasVibrator());
+            none.stopVibrating();
+        }
+    }
+
+    public static class NoVibratorActivity extends Activity {
+        @Override
+        public Object getSystemService(String name) {
+            return VIBRATOR_SERVICE.equals(name) ? null : super.getSystemService(name);
+        }
     }
 }
