@@ -19,16 +19,15 @@ public class AmazonAdvertisingIdPlugin {
                 return null;
             }
 
-            ContentResolver c_r = UnityPlayer.currentActivity.getContentResolver();
+            ContentResolver contentResolver = UnityPlayer.currentActivity.getContentResolver();
 
             // getInt without a default throws when the setting is absent, and the catch below then
             // returns null.
-            int trackLimited = Settings.Secure.getInt(c_r, "limit_ad_tracking");
-            boolean limitedTracking = trackLimited != 0;
+            boolean limitedTracking = Settings.Secure.getInt(contentResolver, "limit_ad_tracking") != 0;
             String advertisingId = null;
 
             if (!limitedTracking) {
-                advertisingId = Settings.Secure.getString(c_r, "advertising_id");
+                advertisingId = Settings.Secure.getString(contentResolver, "advertising_id");
             }
             else {
                 Log.w(LogTag, "User tracking for ads is not allowed");
@@ -44,6 +43,6 @@ public class AmazonAdvertisingIdPlugin {
     }
 
     public static boolean isAmazonManufacturer() {
-        return android.os.Build.MANUFACTURER.toLowerCase().equals("amazon");
+        return Build.MANUFACTURER.toLowerCase().equals("amazon");
     }
 }
