@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Created only on API 26 and above by VersionedHapticHelper.newInstance, because VibrationEffect
  * exists only from 26.
  */
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public class HapticHelper extends VersionedHapticHelper {
     /**
      * Captured once at construction, so UnityPlayer.currentActivity must already be set.
@@ -105,13 +105,13 @@ public class HapticHelper extends VersionedHapticHelper {
         // caller.
         try
         {
-            // Try to use modern haptic feedback if available (API 29+)
-            if (Build.VERSION.SDK_INT >= 30 && view != null)
+            // Try to use modern haptic feedback if available (API 30+)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && view != null)
             {
                 // Use HapticFeedbackConstants (available in API 30+)
                 triggerAdvancedHaptic(id);
             }
-            else if (Build.VERSION.SDK_INT >= 29)
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             {
                 // Use predefined effects for API 29+
                 triggerModernHaptic(id);
@@ -134,7 +134,7 @@ public class HapticHelper extends VersionedHapticHelper {
      * Medium/Strong and Success/Warning/Error go through the view rather than the vibrator, so
      * they lose the distinct patterns used below API 30.
      */
-    @TargetApi(30)
+    @TargetApi(Build.VERSION_CODES.R)
     private void triggerAdvancedHaptic(int id) {
         switch (id) {
             case 0: // Light
@@ -159,7 +159,7 @@ public class HapticHelper extends VersionedHapticHelper {
         }
     }
 
-    @TargetApi(29)
+    @TargetApi(Build.VERSION_CODES.Q)
     private void triggerModernHaptic(int id) {
         switch (id) {
             case 0: // Light

@@ -45,7 +45,7 @@ public class OldHapticHelper extends VersionedHapticHelper {
                 return new long[]{0, 150, 75, 150};
             default:
                 Log.w(LOG_TAG, "Unknown haptic type: " + typeId + ", using default");
-                return new long[]{100};
+                return new long[]{DEFAULT_VIBRATION_DURATION};
         }
     }
 

@@ -1,6 +1,7 @@
 package com.obvero;
 
 import android.os.Build;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.util.Log;
 
@@ -71,7 +72,7 @@ public abstract class VersionedHapticHelper {
             Log.d(LOG_TAG, "Vibrator does not have amplitude control.");
             return false;
         } else {
-            Log.d(LOG_TAG, "Vibrator has amplitude control, default amplitude: " + -1);
+            Log.d(LOG_TAG, "Vibrator has amplitude control, default amplitude: " + VibrationEffect.DEFAULT_AMPLITUDE);
             return true;
         }
     }
