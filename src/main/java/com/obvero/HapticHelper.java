@@ -46,8 +46,7 @@ public class HapticHelper extends VersionedHapticHelper {
     public int registerShape(long[] pattern, int[] amplitudes) {
         // The ID is the list size after adding, so the first shape is 1 and the second is 2.
         // Shapes are never removed, so IDs stay stable; triggerShape subtracts 1.
-        VibrationEffect effect = CreateShape(pattern, amplitudes);
-        registeredShapes.add(effect);
+        registeredShapes.add(CreateShape(pattern, amplitudes));
 
         return registeredShapes.size();
     }
@@ -67,8 +66,7 @@ public class HapticHelper extends VersionedHapticHelper {
             return;
         }
 
-        VibrationEffect effect = CreateShape(pattern, amplitudes);
-        vibrator.vibrate(effect);
+        vibrator.vibrate(CreateShape(pattern, amplitudes));
     }
 
     @Override
@@ -83,8 +81,7 @@ public class HapticHelper extends VersionedHapticHelper {
         // Valid IDs are 1 to size. Zero, negative or unregistered IDs only log a warning.
         if (id > 0 && id <= registeredShapes.size())
         {
-            VibrationEffect effect = registeredShapes.get(id - 1); // IDs start from 1
-            vibrator.vibrate(effect);
+            vibrator.vibrate(registeredShapes.get(id - 1)); // IDs start from 1
         }
         else
         {

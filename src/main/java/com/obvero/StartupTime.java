@@ -31,10 +31,7 @@ public class StartupTime
     public long getElapsedTimeSinceInitMs()
     {
         // Wall-clock time, the same clock init() records.
-        long curTs = System.currentTimeMillis();
-        long elapsedTs = curTs - onCreateTimestamp;
-
-        return elapsedTs;
+        return System.currentTimeMillis() - onCreateTimestamp;
     }
 
     // Calculate time elapsed from when application process was started
