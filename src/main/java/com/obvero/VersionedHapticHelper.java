@@ -77,10 +77,10 @@ public abstract class VersionedHapticHelper {
         }
     }
 
-        /**
-         * Cancels any running one-shot or pattern.
-         */
-        public void stopVibrating() {
+    /**
+     * Cancels any running one-shot or pattern.
+     */
+    public void stopVibrating() {
         if (vibrator != null) vibrator.cancel();
     }
 }
